@@ -5,7 +5,7 @@ import com.ss.kidssongs.R;
 /**
  * Styleable attribute indices of CircleImageView.
  */
-public final class a_2
+public final class a
 {
   public static final int CircleImageView_civ_border_color = 0;
   public static final int CircleImageView_civ_border_overlay = 1;
