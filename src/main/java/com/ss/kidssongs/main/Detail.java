@@ -97,6 +97,7 @@ public class Detail extends i implements View.OnClickListener {
     public Boolean isReady = false;
     public MediaPlayer player;
     public Handler handler = new Handler();
+    public ValueAnimator valueAnimator;
     /**
      * Polls the player every 100 ms to update the seek bar and elapsed time, reposting itself each
      * run. If a line before the repost throws, polling stops.
@@ -261,9 +262,12 @@ public class Detail extends i implements View.OnClickListener {
         });
         ImageView ivSong = findViewById(R.id.ivDetail);
         ivSong.setImageResource(songImages[i]);
-        // Scales from 0.2 to 2.0 over 4 s and back, forever; every song change starts a new
-        // animator.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.2f, 2.0f);
+        // Scales from 0.2 to 2.0 over 4 s and back, forever; a song change cancels the previous
+        // song's animator.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        valueAnimator = ValueAnimator.ofFloat(0.2f, 2.0f);
         valueAnimator.addUpdateListener(new ScaleUpdateListener(this, ivSong));
         valueAnimator.setDuration(4000);
         valueAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -580,8 +584,33 @@ public class Detail extends i implements View.OnClickListener {
         super.onResume();
     }
 
+    /**
+     * However the screen ends, the player, polling, sleep timer, animator and call listener end
+     * with it.
+     */
     @Override
     public void onDestroy() {
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.reset();
+            player.release();
+            player = null;
+        }
+        if (handler != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 }

@@ -51,6 +51,10 @@ public class Main extends i {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A recreated screen closes the previous screen's database before replacing the helper.
+        if (dbHelper != null) {
+            dbHelper.openHelper.close();
+        }
         dbHelper = new DbHelper(this.getApplicationContext());
         dbHelper.database = dbHelper.openHelper.getWritableDatabase();
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,13 +42,17 @@ public class DetailTest {
      * Opens Detail from Main's grid, every song lasting durationMs; the player's prepared event
      * comes through the main looper, as on a phone.
      */
-    static Detail open(int position, int durationMs) throws Exception {
+    static ActivityController<Detail> start(int position, int durationMs) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         Main main = (Main) Start.launch().get();
         GridView grid = main.findViewById(R.id.gvMain);
         grid.performItemClick(null, position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(Detail.class, intent).setup().get();
+        return Robolectric.buildActivity(Detail.class, intent).setup();
+    }
+
+    static Detail open(int position, int durationMs) throws Exception {
+        return start(position, durationMs).get();
     }
 
     static String text(Detail detail, int id) {
@@ -88,7 +94,9 @@ public class DetailTest {
         detail.nextButton.performClick();
         assertEquals(0, detail.currentIndex);
         assertEquals("Twinkle, Twinkle, Little Star", text(detail, R.id.tvSongName));
+        ValueAnimator first = detail.valueAnimator;
         detail.prevButton.performClick();
+        assertFalse(first.isStarted());
         assertEquals(23, detail.currentIndex);
         assertEquals("Jack Be Nimble", text(detail, R.id.tvSongName));
     }
@@ -187,5 +195,24 @@ public class DetailTest {
         assertNull(detail.handler);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void destroyingTheScreenWithoutBackReleasesThePlayerTimerAndAnimator() throws Exception {
+        ActivityController<Detail> controller = start(0, 600000);
+        Detail detail = controller.get();
+        detail.nextButton.performClick();
+        detail.alarmButton.performClick();
+        AlarmDialog dialog = (AlarmDialog) ShadowDialog.getLatestDialog();
+        dialog.timeSeekBar.setProgress(1);
+        dialog.confirmButton.performClick();
+        MediaPlayer player = detail.player;
+        ValueAnimator animator = detail.valueAnimator;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(detail.handler.hasCallbacks(detail.progressRunnable));
+        assertFalse(animator.isStarted());
+        idle(61000);
+        assertEquals("Stop music after 1 minutes!", ShadowToast.getTextOfLatestToast());
     }
 }
