@@ -1,9 +1,8 @@
 package com.ss.kidssongs.main;
 
-import a.a.k.i;
-
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * Plays one of 24 songs, chosen by the "position" extra, with its lyrics, image and progress.
  * songImages, songSounds and the wrap limits in playNext and ivPre all assume 24 entries.
  */
-public class Detail extends i implements View.OnClickListener {
+public class Detail extends Activity implements View.OnClickListener {
     /**
      * Picked at random by randomTypeface; each path must exist under assets or createFromAsset
      * fails.

@@ -1,7 +1,6 @@
 package com.ss.kidssongs.main;
 
-import a.a.k.i;
-
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * Song grid. It fills the static songList and themeColor that Detail reads, so it must run before
  * Detail.
  */
-public class Main extends i {
+public class Main extends Activity {
     public GridView gridView;
     public static DbHelper dbHelper;
     public SongAdapter songAdapter;
