@@ -105,7 +105,7 @@ public class Detail extends Activity implements View.OnClickListener {
         @Override
         public void run() {
             try {
-                currentPosition = (double) player.getCurrentPosition();
+                currentPosition = player.getCurrentPosition();
                 seekBar.setProgress((int) currentPosition);
                 // Minutes, then leftover seconds: 125000 ms gives 2 and 125 - 120 = 5, shown as
                 // "02:05".
@@ -118,7 +118,7 @@ public class Detail extends Activity implements View.OnClickListener {
                 // duration of 61500 ms it fires from 60000 ms on (60 + 1 >= 61), and it is checked
                 // on every tick in that window.
                 if (TimeUnit.MILLISECONDS.toSeconds((long) currentPosition)
-                        + (long) 1 >= TimeUnit.MILLISECONDS.toSeconds((long) duration)) {
+                        + 1 >= TimeUnit.MILLISECONDS.toSeconds((long) duration)) {
                     if (repeatAll) {
                         playNext();
                     } else {
@@ -154,21 +154,21 @@ public class Detail extends Activity implements View.OnClickListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Main.themeColor holds a color resource id, so it goes through getColor.
         window.setStatusBarColor(getColor(Main.themeColor));
-        songNameView = (TextView) findViewById(R.id.tvSongName);
-        rateButton = (Button) findViewById(R.id.btnRate);
-        songContentView = (TextView) findViewById(R.id.tvSongContent);
+        songNameView = findViewById(R.id.tvSongName);
+        rateButton = findViewById(R.id.btnRate);
+        songContentView = findViewById(R.id.tvSongContent);
         //control
-        privacyButton = (ImageView) findViewById(R.id.ivPrivacyPolicy);
-        alarmButton = (ImageView) findViewById(R.id.ivAlarm);
-        prevButton = (ImageView) findViewById(R.id.ivPre);
-        playPauseButton = (ImageView) findViewById(R.id.ivPlayPause);
-        nextButton = (ImageView) findViewById(R.id.ivNext);
-        shareButton = (ImageView) findViewById(R.id.ivShare);
-        loopButton = (ImageView) findViewById(R.id.ivLoop);
-        durationView = (TextView) findViewById(R.id.tvDurationTime);
-        totalTimeView = (TextView) findViewById(R.id.tvTotalTime);
-        seekBar = (SeekBar) findViewById(R.id.seekBarSong);
-        mediaLayout = (LinearLayout) findViewById(R.id.llMedia);
+        privacyButton = findViewById(R.id.ivPrivacyPolicy);
+        alarmButton = findViewById(R.id.ivAlarm);
+        prevButton = findViewById(R.id.ivPre);
+        playPauseButton = findViewById(R.id.ivPlayPause);
+        nextButton = findViewById(R.id.ivNext);
+        shareButton = findViewById(R.id.ivShare);
+        loopButton = findViewById(R.id.ivLoop);
+        durationView = findViewById(R.id.tvDurationTime);
+        totalTimeView = findViewById(R.id.tvTotalTime);
+        seekBar = findViewById(R.id.seekBarSong);
+        mediaLayout = findViewById(R.id.llMedia);
         mediaLayout.setBackgroundColor(getColor(Main.themeColor));
         currentIndex = getIntent().getIntExtra("position", 0);
 
@@ -284,7 +284,7 @@ public class Detail extends Activity implements View.OnClickListener {
             rotationReverse(ivSong);
         }
 
-        currentPosition = (double) player.getCurrentPosition();
+        currentPosition = player.getCurrentPosition();
         seekBar.setProgress((int) currentPosition);
         handler.postDelayed(progressRunnable, 100);
         // In this class ic_play is shown while playing and ic_pause while paused.
@@ -318,7 +318,7 @@ public class Detail extends Activity implements View.OnClickListener {
         songContentView.setTypeface(randomTypeface());
         try {
             player = MediaPlayer.create(this, songSounds[currentIndex]);
-            duration = (double) player.getDuration();
+            duration = player.getDuration();
             totalTimeView.setText(
                     String.format("%02d:%02d",
                             TimeUnit.MILLISECONDS.toMinutes((long) duration),
@@ -379,7 +379,7 @@ public class Detail extends Activity implements View.OnClickListener {
                 String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(sharingIntent);
                 break;
             case R.id.ivAlarm:

@@ -82,8 +82,6 @@ public class Main extends Activity {
         // The default 0 applies only when nothing was saved; any stored value is a color resource
         // id.
         themeColor = sharedPreferences.getInt("AOP_PREFS_String", 0);
-        songList = new ArrayList<>();
-        // Replaces the empty list created just above.
         songList = dbHelper.loadSongs();
         try {
             Window window = this.getWindow();
